@@ -49,18 +49,22 @@ public class MainActivityTest {
         activity = controller.get();
     }
 
+    private ImageView image() {
+        return activity.findViewById(R.id.fullscreen_content);
+    }
+
     private int shown() {
-        return shadowOf(((ImageView) activity.findViewById(R.id.fullscreen_content)).getDrawable()).getCreatedFromResId();
+        return shadowOf(image().getDrawable()).getCreatedFromResId();
     }
 
     // The shuffled array that onCreate hands to the swipe listener
     private int[] images() {
-        Object listener = ReflectionHelpers.getField(ReflectionHelpers.getField(activity.findViewById(R.id.fullscreen_content), "mListenerInfo"), "mOnTouchListener");
+        Object listener = ReflectionHelpers.getField(ReflectionHelpers.getField(image(), "mListenerInfo"), "mOnTouchListener");
         return ReflectionHelpers.getField(listener, "val$images");
     }
 
     private void drag(float dx, float dy) {
-        View image = activity.findViewById(R.id.fullscreen_content);
+        View image = image();
         long t = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 235, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 160 + dx / 2, 235 + dy / 2, 0));
@@ -118,7 +122,7 @@ public class MainActivityTest {
         // 1440x2560 sampled by 4 for Robolectric's 320x470 screen
         assertEquals(360, wallpaper().getWidth());
         assertEquals(640, wallpaper().getHeight());
-        Bitmap picture = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.fullscreen_content)).getDrawable()).getBitmap();
+        Bitmap picture = ((BitmapDrawable) image().getDrawable()).getBitmap();
         assertEquals(picture.getPixel(0, 0), wallpaper().getPixel(0, 0));
     }
 
