@@ -21,7 +21,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
 
     private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
-        //Without this the detector never reports the fling
+        //Claim the gesture at its first event, so that the rest of it, and the fling, reach the detector
         @Override
         public boolean onDown(MotionEvent e) {
             return true;
