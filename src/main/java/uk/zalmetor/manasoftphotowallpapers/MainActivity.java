@@ -111,10 +111,14 @@ public class MainActivity extends Activity {
             // The ring flash is only played while the activity is in the foreground. The lifecycle
             // callbacks clear booleanRunning in onPause, onStop and onDestroy.
             if (booleanRunning == true) {
-                // Starting the transition and then reversing it makes the ring flash briefly: 300
-                // ms in, then 500 ms back.
+                // Starting the transition and reversing it once its 300 ms have played makes the
+                // ring flash briefly: in, then back.
                 transitionProgressbar.startTransition(300);
-                transitionProgressbar.reverseTransition(500);
+                viewRing.postDelayed(new Runnable() {
+                    public void run() {
+                        transitionProgressbar.reverseTransition(500);
+                    }
+                }, 300);
             }
             Thread threadWait;
             // This starts the same cooldown as a repeat tap, so a tap right after the wallpaper is
@@ -203,7 +207,11 @@ public class MainActivity extends Activity {
 
                     //run transitionProgressbar in order to let the user know that the click has not done anything
                     transitionProgressbar.startTransition(300);
-                    transitionProgressbar.reverseTransition(500);
+                    viewRing.postDelayed(new Runnable() {
+                        public void run() {
+                            transitionProgressbar.reverseTransition(500);
+                        }
+                    }, 300);
                     // A short thread marks the cooldown so the UI thread is not blocked while it
                     // waits.
                     Thread thread = new Thread() {

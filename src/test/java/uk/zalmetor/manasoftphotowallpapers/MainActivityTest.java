@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.IntStream;
@@ -81,10 +82,12 @@ public class MainActivityTest {
         }
     }
 
-    // After startTransition and reverseTransition, the ring's transition waits to run.
+    // A flash starts the ring's transition and reverses it 300 ms later.
     private boolean ringFlashed() {
         TransitionDrawable ring = (TransitionDrawable) activity.findViewById(R.id.viewRing).getBackground();
         boolean flashed = (int) ReflectionHelpers.getField(ring, "mTransitionState") == 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        flashed = flashed && (boolean) ReflectionHelpers.getField(ring, "mReverse");
         ring.resetTransition();
         return flashed;
     }
@@ -143,6 +146,8 @@ public class MainActivityTest {
         Thread.sleep(500);
         ringFlashed();
         tap();
+        TransitionDrawable ring = (TransitionDrawable) activity.findViewById(R.id.viewRing).getBackground();
+        assertFalse("the ring fades in first", ReflectionHelpers.getField(ring, "mReverse"));
         assertTrue(ringFlashed());
         assertTrue(tasks.isEmpty());
         Thread.sleep(100);
