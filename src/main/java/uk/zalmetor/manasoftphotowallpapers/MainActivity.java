@@ -37,6 +37,12 @@ public class MainActivity extends Activity {
     TextView textviewInstructions;
     View viewRing;
     View viewRectangle;
+    // Takes the ring back once the 300 ms of its flash have played.
+    Runnable runnableReverse = new Runnable() {
+        public void run() {
+            transitionProgressbar.reverseTransition(500);
+        }
+    };
 
     /**
      * Runs only until the first tap or swipe, because every caller clears booleanInstructions
@@ -114,11 +120,7 @@ public class MainActivity extends Activity {
                 // Starting the transition and reversing it once its 300 ms have played makes the
                 // ring flash briefly: in, then back.
                 transitionProgressbar.startTransition(300);
-                viewRing.postDelayed(new Runnable() {
-                    public void run() {
-                        transitionProgressbar.reverseTransition(500);
-                    }
-                }, 300);
+                viewRing.postDelayed(runnableReverse, 300);
             }
             Thread threadWait;
             // This starts the same cooldown as a repeat tap, so a tap right after the wallpaper is
@@ -207,11 +209,7 @@ public class MainActivity extends Activity {
 
                     //run transitionProgressbar in order to let the user know that the click has not done anything
                     transitionProgressbar.startTransition(300);
-                    viewRing.postDelayed(new Runnable() {
-                        public void run() {
-                            transitionProgressbar.reverseTransition(500);
-                        }
-                    }, 300);
+                    viewRing.postDelayed(runnableReverse, 300);
                     // A short thread marks the cooldown so the UI thread is not blocked while it
                     // waits.
                     Thread thread = new Thread() {

@@ -82,9 +82,13 @@ public class MainActivityTest {
         }
     }
 
+    private TransitionDrawable ring() {
+        return (TransitionDrawable) activity.findViewById(R.id.viewRing).getBackground();
+    }
+
     // A flash starts the ring's transition and reverses it 300 ms later.
     private boolean ringFlashed() {
-        TransitionDrawable ring = (TransitionDrawable) activity.findViewById(R.id.viewRing).getBackground();
+        TransitionDrawable ring = ring();
         boolean flashed = (int) ReflectionHelpers.getField(ring, "mTransitionState") == 0;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         flashed = flashed && (boolean) ReflectionHelpers.getField(ring, "mReverse");
@@ -146,8 +150,7 @@ public class MainActivityTest {
         Thread.sleep(500);
         ringFlashed();
         tap();
-        TransitionDrawable ring = (TransitionDrawable) activity.findViewById(R.id.viewRing).getBackground();
-        assertFalse("the ring fades in first", ReflectionHelpers.getField(ring, "mReverse"));
+        assertFalse("the ring fades in first", ReflectionHelpers.getField(ring(), "mReverse"));
         assertTrue(ringFlashed());
         assertTrue(tasks.isEmpty());
         Thread.sleep(100);
