@@ -150,13 +150,13 @@ public class MainActivity extends Activity {
         // Create the layout
         setContentView(R.layout.activity_main);
 
-        viewRing = (View) findViewById(R.id.viewRing);
+        viewRing = findViewById(R.id.viewRing);
         transitionProgressbar = (TransitionDrawable) viewRing.getBackground();
-        progressbarMain = (ProgressBar) findViewById(R.id.progressbarMain);
-        textviewZalmetor = (TextView) findViewById(R.id.textviewTitle);
-        textviewByline = (TextView) findViewById(R.id.textviewByline);
-        textviewInstructions = (TextView) findViewById(R.id.textviewInstructions);
-        viewRectangle = (View) findViewById(R.id.viewRectangle);
+        progressbarMain = findViewById(R.id.progressbarMain);
+        textviewZalmetor = findViewById(R.id.textviewTitle);
+        textviewByline = findViewById(R.id.textviewByline);
+        textviewInstructions = findViewById(R.id.textviewInstructions);
+        viewRectangle = findViewById(R.id.viewRectangle);
 
         //Array ARTWORK image resources
         final int[] images = {R.drawable.wallpaper_1, R.drawable.wallpaper_2, R.drawable.wallpaper_3, R.drawable.wallpaper_4, R.drawable.wallpaper_5, R.drawable.wallpaper_6, R.drawable.wallpaper_7, R.drawable.wallpaper_8, R.drawable.wallpaper_9, R.drawable.wallpaper_10, R.drawable.wallpaper_11, R.drawable.wallpaper_12, R.drawable.wallpaper_13, R.drawable.wallpaper_14, R.drawable.wallpaper_15, R.drawable.wallpaper_16, R.drawable.wallpaper_17, R.drawable.wallpaper_18, R.drawable.wallpaper_19, R.drawable.wallpaper_20, R.drawable.wallpaper_21};
@@ -180,12 +180,12 @@ public class MainActivity extends Activity {
         // points at slot 0. booleanFirst handles that gap in the swipe handlers.
         integerImage = images[images.length - 1];
         //Display the initial image
-        final ImageView mImageView = (ImageView) findViewById(R.id.fullscreen_content);
+        final ImageView mImageView = findViewById(R.id.fullscreen_content);
         // Set the picture
         mImageView.setImageResource(integerImage);
 
         //Set onClickListener to theImageButton in order to set the Artwork on screen as device wallpaper
-        buttonMain = (ImageButton) findViewById(R.id.buttonMain);
+        buttonMain = findViewById(R.id.buttonMain);
         buttonMain.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //Set the shown picture as wallpaper when the user presses the button
@@ -258,7 +258,7 @@ public class MainActivity extends Activity {
                     }
                 }
                 integerImage = images[integerMain];
-                ImageView img = (ImageView) findViewById(R.id.fullscreen_content);
+                ImageView img = findViewById(R.id.fullscreen_content);
                 img.setImageResource(integerImage);
                 booleanFirst = false;
                 booleanInstructions = false;
@@ -276,7 +276,7 @@ public class MainActivity extends Activity {
                     integerMain = 0;
                 }
                 integerImage = images[integerMain];
-                ImageView img = (ImageView) findViewById(R.id.fullscreen_content);
+                ImageView img = findViewById(R.id.fullscreen_content);
                 img.setImageResource(integerImage);
                 booleanFirst = false;
                 booleanInstructions = false;
