@@ -122,10 +122,9 @@ public class MainActivity extends Activity {
                 transitionProgressbar.startTransition(300);
                 viewRing.postDelayed(runnableReverse, 300);
             }
-            Thread threadWait;
             // This starts the same cooldown as a repeat tap, so a tap right after the wallpaper is
             // set does not flash at once.
-            threadWait = new Thread() {
+            Thread threadWait = new Thread() {
                 @Override
                 public void run() {
                     integerWait = 1;
