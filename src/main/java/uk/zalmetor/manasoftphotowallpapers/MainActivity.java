@@ -162,7 +162,6 @@ public class MainActivity extends Activity {
 
         //Set a random picture as initial picture on screen
 
-        // Implementing Fisher–Yates shuffle
         Random rnd = new Random();
         // This is a Fisher–Yates shuffle. Each index i is swapped with a random index from 0 to i,
         // so every order is equally likely.
